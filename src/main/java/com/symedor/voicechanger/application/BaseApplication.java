@@ -1,0 +1,56 @@
+package com.symedor.voicechanger.application;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
+
+import com.symedor.voicechanger.utils.AppInitializer;
+
+import java.util.Date;
+import java.util.Random;
+
+public class BaseApplication extends MultiDexApplication {
+    public static BaseApplication instance;
+    public static boolean isRunning = true;
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+
+        instance = this;
+
+        MultiDex.install(this);
+        AppInitializer.init(this);
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if(connectivityManager == null){
+            return false;
+        }
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+
+    // Seconds since epoch as an id, or a random id if that fails
+    public int generateId() {
+        int intGId = 0;
+        try {
+            long epochValue = new Date().getTime() / 1000;
+            long nId = epochValue % 2147483647;
+            intGId = (int) nId;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Random r = new Random();
+            int i1 = r.nextInt(8999) + 10;
+            intGId = i1;
+        }
+
+        return intGId;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.symedor.voicechanger.listeners;
+
+public interface DoneListener {
+    void onDone();
+}
