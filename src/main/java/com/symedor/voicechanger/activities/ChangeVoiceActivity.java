@@ -138,7 +138,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 
 
     @Override
-    protected Integer getLayoutResId() {
+    protected Integer getLayoutId() {
         return Integer.valueOf(R.layout.activity_change_voice);
     }
 
@@ -151,8 +151,8 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     private void setupViews() {
-        AdUtils.showBanner(rlAds,context);
-        AdUtils.loadInterstitial(context);
+        AdUtils.loadBannerAd(rlAds,context);
+        AdUtils.loadInterstitialAd(context);
 
         ffmpeg = FFmpeg.getInstance(context);
         Calendar.getInstance();
@@ -557,7 +557,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                     effectSettings.saveEffect(this.context, effectAudioPath, voiceEffectIndex, bgEffectIndex, genderValue, speedValue, String.valueOf(DateUtils.getCurrentTimeMillis()),
                             String.valueOf(DateUtils.getCurrentTimeMillis()), "true", "true");
                 }
-                AdUtils.showInterstitial(context);
+                AdUtils.showInterstitialAd(context);
                 finish();
                 return;
             case R.id.ivShare:
@@ -648,8 +648,8 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @Override
     public void onDone() {
-        AdUtils.showBanner(rlAds,context);
-        AdUtils.loadInterstitial(context);
+        AdUtils.loadBannerAd(rlAds,context);
+        AdUtils.loadInterstitialAd(context);
     }
 
     private final class SoundTouchParams {
@@ -955,7 +955,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @Override
     public void onBackPressed() {
-        AdUtils.showInterstitial(this.context);
+        AdUtils.showInterstitialAd(this.context);
         super.onBackPressed();
     }
 
@@ -979,7 +979,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
      * Returning this routes onDone here, which reloads the banner and the interstitial.
      */
     @Override
-    protected DoneListener getAdCallback() {
+    protected DoneListener getPresenter() {
         return ChangeVoiceActivity.this;
     }
 

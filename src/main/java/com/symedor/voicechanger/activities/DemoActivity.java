@@ -39,7 +39,7 @@ public class DemoActivity extends BaseActivity {
     }
 
     @Override
-    protected DoneListener createPresenter() {
+    protected DoneListener getPresenter() {
         return null;
     }
 

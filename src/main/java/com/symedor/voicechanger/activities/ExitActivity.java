@@ -98,7 +98,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
     }
 
     @Override
-    protected DoneListener createPresenter() {
+    protected DoneListener getPresenter() {
         return null;
     }
 
@@ -256,7 +256,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
             return;
         Intent intent = new Intent(this, PrivacyPolicyActivity.class);
         intent.putExtra("url", adResponse.getPrivacyUrl());
-        launchActivity(intent);
+        openScreen(intent, false);
     }
 
     private void openAd(AdsOfThisCategory adsOfThisCategory) {

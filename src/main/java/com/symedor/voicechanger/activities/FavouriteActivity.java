@@ -103,7 +103,7 @@ public class FavouriteActivity extends BaseActivity implements DoneListener {
         }
 
         @Override
-        public void onUnfavoriteRequest(int pos) {
+        public void onFavouriteClick(int pos) {
             AppConstants.isAdFree = true;
             promptUnfavorite(pos);
         }
@@ -118,7 +118,7 @@ public class FavouriteActivity extends BaseActivity implements DoneListener {
      * Returning this makes the activity its own ad callback target through onDone().
      */
     @Override
-    protected DoneListener getAdHost() {
+    protected DoneListener getPresenter() {
         return this;
     }
 
@@ -172,7 +172,7 @@ public class FavouriteActivity extends BaseActivity implements DoneListener {
         intent.putExtra("type", "update");
         // The id is looked up in the saved-effect table by file path.
         intent.putExtra("id", table.getDataFromExistingSavedPath(filePath));
-        launchActivity(intent);
+        openScreen(intent, false);
     }
 
     @OnClick({R.id.ivUnFavoriteAll, R.id.ivBack})

@@ -39,7 +39,7 @@ public class LicenseDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected DoneListener getAdHost() {
+    protected DoneListener getPresenter() {
         return null;
     }
 

@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The update dialog appears only when isPublish is true. Its button opens the Play Store
         // and finishes this activity.
         if (isPublish) {
-            DialogHelper.showNewVersionDialog(MainActivity.this, latestVersion, view -> onExitClick(view));
+            DialogHelper.showAppUpdateDialog(MainActivity.this, latestVersion, view -> onExitClick(view));
         }
     }
 
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            startScreen(new Intent(this, ExitActivity.class));
+            openScreen(new Intent(this, ExitActivity.class), false);
         }
     }
 

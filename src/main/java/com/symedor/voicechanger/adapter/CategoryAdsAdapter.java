@@ -46,7 +46,7 @@ public abstract class CategoryAdsAdapter extends RecyclerView.Adapter<CategoryAd
    public void bindAd(final AdViewHolder holder, final int position) {
       // The item is read once per bind. A click hands over that object together with its position.
       AdsOfThisCategory ad = ads.get(position);
-      AdDataUtils.setAppIconAndName(holder.icon, ad.getAppLogo(), ad.getAppName(), holder.name, activity);
+      AdDataUtils.showAdAppInfo(holder.icon, ad.getAppLogo(), ad.getAppName(), holder.name, activity);
 
       holder.downloadButton.setOnClickListener(v -> onAdClick(position, ad, v));
    }

@@ -21,7 +21,7 @@ import com.symedor.voicechanger.activities.ChangeVoiceActivity;
 import com.symedor.voicechanger.activities.VideoAdsMsgActivity;
 import com.symedor.voicechanger.datalayers.model.VoiceModel;
 import com.symedor.voicechanger.datalayers.storage.AppPref;
-import com.symedor.voicechanger.utils.logging.EventLogger;
+import com.symedor.voicechanger.utils.AppLogger.EventLogger;
 import com.symedor.voicechanger.utils.DateUtils;
 import com.symedor.voicechanger.utils.view.ScalableLinearLayout;
 

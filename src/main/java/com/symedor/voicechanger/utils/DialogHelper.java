@@ -483,7 +483,7 @@ public class DialogHelper {
         AppCompatTextView tvAdvDescription = dialog.findViewById(R.id.tvAdvDescription);
         AppCompatTextView tvYes = dialog.findViewById(R.id.tvYes);
         AppCompatTextView tvNo = dialog.findViewById(R.id.tvNo);
-        AdDataUtils.bindAppInfo(ivAdvAppLogo, adsOfThisCategory.getAppLogo(), adsOfThisCategory.getAppName(),
+        AdDataUtils.showAdAppInfo(ivAdvAppLogo, adsOfThisCategory.getAppLogo(), adsOfThisCategory.getAppName(),
                 tvAdvAppName, mActivity);
         // The prefix string, app name and suffix string are joined with no spaces added. A null
         // app name throws.

@@ -115,7 +115,7 @@ public class PermissionHelper {
         try {
             if (permissionDialog != null && permissionDialog.isShowing())
                 permissionDialog.dismiss();
-            LogUtils.EventLogger.log("hideDialogWhenDeniedPermission", "dismiss");
+            AppLogger.EventLogger.log("hideDialogWhenDeniedPermission", "dismiss");
             permissionDialog = null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,55 @@
+package com.symedor.voicechanger.datalayers.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One promoted app of the promo server's ad data.
+ */
+public class AdsOfThisCategory implements Parcelable {
+    private String appLogo;
+    private String appName;
+    private String playStoreUrl;
+
+    public String getAppLogo() {
+        return appLogo;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getPlayStoreUrl() {
+        return playStoreUrl;
+    }
+
+    protected AdsOfThisCategory(Parcel in) {
+        appLogo = in.readString();
+        appName = in.readString();
+        playStoreUrl = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(appLogo);
+        dest.writeString(appName);
+        dest.writeString(playStoreUrl);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AdsOfThisCategory> CREATOR = new Creator<AdsOfThisCategory>() {
+        @Override
+        public AdsOfThisCategory createFromParcel(Parcel in) {
+            return new AdsOfThisCategory(in);
+        }
+
+        @Override
+        public AdsOfThisCategory[] newArray(int size) {
+            return new AdsOfThisCategory[size];
+        }
+    };
+}
