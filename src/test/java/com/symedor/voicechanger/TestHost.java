@@ -15,9 +15,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +73,43 @@ final class TestHost {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Writes a 16-bit mono 44.1 kHz WAV file holding a tone of hz, or silence for hz 0. */
+    static File writeTone(File file, double seconds, double hz) throws IOException {
+        int samples = (int) (seconds * 44100);
+        ByteBuffer wav = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 2 * samples).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(44100).putInt(88200).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(2 * samples);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / 44100)));
+        }
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), wav.array());
+        return file;
+    }
+
+    /** The samples of a 16-bit mono WAV file with a 44-byte header. */
+    static short[] samples(File file) throws IOException {
+        ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        data.position(44);
+        short[] samples = new short[data.remaining() / 2];
+        data.asShortBuffer().get(samples);
+        return samples;
+    }
+
+    /** The main frequency of samples at 44.1 kHz, from rising zero crossings in the middle half. */
+    static double frequency(short[] samples) {
+        int from = samples.length / 4;
+        int to = 3 * samples.length / 4;
+        int crossings = 0;
+        for (int i = from + 1; i < to; i++) {
+            if (samples[i - 1] < 0 && samples[i] >= 0) {
+                crossings++;
+            }
+        }
+        return crossings * 44100.0 / (to - from);
     }
 
     /** A WAV file's duration in ms from its header, as a real MediaPlayer would find it. */

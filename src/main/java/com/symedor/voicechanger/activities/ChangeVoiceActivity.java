@@ -245,8 +245,8 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
     public void selectBackgroundEffect(int position, int prevPosition) {
         useEffectFile = true;
         isUpdateMode = false;
-        // The previous background page is stored in voiceEffectIndex, the field ivSave writes as
-        // the voice index.
+        // The background page is stored in voiceEffectIndex, which ivSave hands to saveEffect as
+        // the background id.
         voiceEffectIndex = prevPosition;
         // Releasing the player forces the next togglePlayback to build a new one, from the file
         // that useEffectFile and isUpdateMode now select.
@@ -296,8 +296,8 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             public void onPageSelected(int position) {
                 prevVoicePageIndex = voicePageIndex;
                 voicePageIndex = position;
-                // Selecting a voice page also copies its index into bgEffectIndex, the field
-                // ivSave writes as the background index.
+                // Selecting a voice page also copies its index into bgEffectIndex, which ivSave
+                // hands to saveEffect as the voice id.
                 bgEffectIndex = voicePageIndex;
                 currentVoiceFragment = (VoiceFragment) voicePagerAdapter.getItem(voicePageIndex);
                 refreshVoiceFragments();
