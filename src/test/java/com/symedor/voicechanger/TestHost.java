@@ -1,11 +1,13 @@
 package com.symedor.voicechanger;
 
 import android.Manifest;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.ads.StandIn;
 import com.symedor.voicechanger.datalayers.storage.AppPref;
+import com.symedor.voicechanger.datalayers.storage.DbHelper;
 import com.symedor.voicechanger.utils.AppConstants;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -46,6 +48,13 @@ final class TestHost {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        // the database handle is static too: drop the previous test's one
+        Field database = DbHelper.class.getDeclaredField("writableDb");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((SQLiteDatabase) database.get(null)).close();
+            database.set(null, null);
+        }
         AppConstants.consent = null;
         AppConstants.isAdFree = false;
         StandIn.fills = false;
