@@ -71,7 +71,7 @@ public class EffectSettings {
      * Side padding of the effect pagers, so that neighbouring pages show beside the current one.
      */
     public int pagePadding() {
-        return AppConstants.screenWidth / 3;
+        return AppConstants.screenWidth / 4;
     }
 
     /**
