@@ -72,13 +72,17 @@ public class AppInitializer {
 
     public static void copyFile(String sourcePath, String targetPath) {
         try (InputStream in = new FileInputStream(sourcePath); OutputStream out = new FileOutputStream(targetPath)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
+            copyStream(in, out);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) > 0) {
+            out.write(buffer, 0, read);
         }
     }
 

@@ -97,11 +97,7 @@ public class EffectSettings {
         File sound = new File(AdDataUtils.getDirectoryFor(AppConstants.tempFilePath), "background_" + position + ".wav");
         try (InputStream in = context.getResources().openRawResource(BACKGROUND_SOUNDS[position - 1]);
              OutputStream out = new FileOutputStream(sound)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
+            AppInitializer.copyStream(in, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
