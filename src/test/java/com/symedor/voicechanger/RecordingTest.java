@@ -1,6 +1,7 @@
 package com.symedor.voicechanger;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,6 +161,12 @@ public class RecordingTest {
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.tvSkip).getVisibility());
         assertTrue(dialog.getWindow().getAttributes().width > 0);
+
+        // the system would not ask again, so Allow offers the app's settings instead
+        dialog.findViewById(R.id.tvAllow).performClick();
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(settings.isShowing());
+        assertEquals(main.getString(R.string.audio_permission_msg), shadowOf(settings).getTitle().toString());
     }
 
 
