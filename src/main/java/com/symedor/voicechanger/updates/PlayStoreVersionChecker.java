@@ -43,7 +43,7 @@ public class PlayStoreVersionChecker {
             String latestVersion = version.group(1);
             Matcher date = DATE.matcher(listing);
             String lastUpdateDate = date.find() ? date.group(1) : "";
-            boolean isPublish = packageInfo == null || !latestVersion.equals(packageInfo.versionName);
+            boolean isPublish = packageInfo != null && !latestVersion.equals(packageInfo.versionName);
             activity.runOnUiThread(() -> listener.onVersionChecked(packageInfo, latestVersion, lastUpdateDate, isPublish));
         }, "store-version").start();
     }
