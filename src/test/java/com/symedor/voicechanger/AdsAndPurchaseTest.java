@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.ads.StandIn;
 import com.symedor.voicechanger.activities.ChangeVoiceActivity;
+import com.symedor.voicechanger.activities.ExitActivity;
 import com.symedor.voicechanger.activities.MainActivity;
 import com.symedor.voicechanger.activities.VideoAdsMsgActivity;
 import com.symedor.voicechanger.datalayers.storage.AppPref;
@@ -154,5 +155,7 @@ public class AdsAndPurchaseTest {
         assertFalse(menu.findItem(R.id.nav_user_consent).isVisible());
         assertFalse(menu.findItem(R.id.nav_inapppurches).isVisible());
         assertEquals(View.GONE, main.findViewById(R.id.rlAds).getVisibility());
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        assertEquals(View.GONE, exit.findViewById(R.id.rlAdLayout).getVisibility());
     }
 }

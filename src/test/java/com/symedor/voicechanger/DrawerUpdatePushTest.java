@@ -114,7 +114,7 @@ public class DrawerUpdatePushTest {
         startMain();
         TestHost.waitFor(() -> dialogWith(R.id.tvAppVersion) != null);
         Dialog dialog = dialogWith(R.id.tvAppVersion);
-        assertEquals(main.getString(R.string.new_version) + "1.1",
+        assertEquals("New version available: 1.1",
                 ((TextView) dialog.findViewById(R.id.tvAppVersion)).getText().toString());
         dialog.findViewById(R.id.tvUpdateNow).performClick();
         assertEquals(STORE_PAGE, shadowOf(main).getNextStartedActivity().getData());

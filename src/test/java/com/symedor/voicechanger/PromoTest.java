@@ -124,6 +124,8 @@ public class PromoTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String app = ((TextView) dialog.findViewById(R.id.tvAdvAppName)).getText().toString();
         assertEquals(name(exit, 0), app);
+        assertEquals("Are you sure you want to open " + app + " in the Play Store?",
+                ((TextView) dialog.findViewById(R.id.tvAdvDescription)).getText().toString());
         dialog.findViewById(R.id.tvYes).performClick();
         Intent store = shadowOf(exit).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -244,7 +244,7 @@ public class DialogHelper {
         TextView tvUpdateNow = dialog.findViewById(R.id.tvUpdateNow);
         TextView tvLater = dialog.findViewById(R.id.tvLater);
 
-        // new_version is joined directly to the name with no separator added. A null
+        // new_version ends in a space and is joined directly to the version name. A null
         // appVersionName throws from concat.
         tvAppVersion.setText(context.getResources().getString(R.string.new_version).concat(appVersionName));
         tvUpdateNow.setOnClickListener(new View.OnClickListener() {
@@ -485,7 +485,7 @@ public class DialogHelper {
         AppCompatTextView tvNo = dialog.findViewById(R.id.tvNo);
         AdDataUtils.showAdAppInfo(ivAdvAppLogo, adsOfThisCategory.getAppLogo(), adsOfThisCategory.getAppName(),
                 tvAdvAppName, mActivity);
-        // The prefix string, app name and suffix string are joined with no spaces added. A null
+        // The prefix and suffix strings carry the spaces around the app name they are joined to. A null
         // app name throws.
         tvAdvDescription.setText(mActivity.getResources().getString(R.string.are_you_sure_you_want_to_open).concat(adsOfThisCategory.getAppName()).concat(mActivity.getResources().getString(R.string.in_playstore)));
         // The dialog is dismissed before the callback runs.
