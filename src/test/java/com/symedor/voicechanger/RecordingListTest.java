@@ -182,7 +182,9 @@ public class RecordingListTest {
     }
 
     @Test
-    public void tappingAFavouriteOpensItInTheEditor() throws Exception {
+    public void tappingAFavouriteOpensItInTheEditorAndPlaysIt() throws Exception {
+        row(0).performClick();
+        shadowOf(main).getNextStartedActivity();
         FavouriteActivity favourite = openFavourites();
         RecyclerView rows = favourite.findViewById(R.id.rvFavourite);
         row(rows, 1).performClick();
@@ -190,6 +192,10 @@ public class RecordingListTest {
         assertEquals(ChangeVoiceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("update", next.getStringExtra("type"));
         assertEquals(effects.getDataFromExistingSavedPath(files[2].getPath()), next.getIntExtra("id", 0));
+        ChangeVoiceActivity editor = ChangeVoiceTest.open(next);
+        editor.findViewById(R.id.ivPlay).performClick();
+        TestHost.waitFor(() -> editor.findViewById(R.id.ivStop).getVisibility() == View.VISIBLE);
+        assertEquals(DataSource.toDataSource(files[2].getPath()), lastPlayer.getDataSource());
     }
 
     @Test

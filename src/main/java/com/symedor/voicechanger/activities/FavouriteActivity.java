@@ -166,8 +166,9 @@ public class FavouriteActivity extends BaseActivity implements DoneListener {
         Intent intent;
         TableSavedEffect table = new TableSavedEffect(context);
         intent = new Intent(this, ChangeVoiceActivity.class);
-        // The file name is passed through preferences under "recordingFileName", not as an intent
-        // extra.
+        // The path and the file name are passed through preferences under "fileName" and
+        // "recordingFileName", not as intent extras.
+        appPref.setValue("fileName", filePath);
         appPref.setValue("recordingFileName", filename);
         intent.putExtra("type", "update");
         // The id is looked up in the saved-effect table by file path.
