@@ -12,6 +12,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.StandIn;
 import com.symedor.voicechanger.activities.MainActivity;
 import com.symedor.voicechanger.activities.PrivacyPolicyActivity;
+import com.symedor.voicechanger.datalayers.retrofit.ApiInterface;
+import com.symedor.voicechanger.datalayers.retrofit.RetrofitProvider;
 import com.symedor.voicechanger.datalayers.storage.AppPref;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 import stubserver.StubServer;
@@ -60,6 +63,14 @@ public class ConsentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theConsentServiceAndTheGeneralServiceKeepTheirOwnServers() {
+        ApiInterface general = new RetrofitProvider().createService(ApiInterface.class);
+        ApiInterface consent = RetrofitProvider.createConsentService(ApiInterface.class);
+        assertEquals("promo-server.example", general.getServerAdsUsingAppKey("key").request().url().host());
+        assertEquals("policy-server.example", consent.getConsent(new HashMap<>()).request().url().host());
     }
 
     @Test

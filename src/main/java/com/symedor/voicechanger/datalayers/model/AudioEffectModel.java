@@ -17,6 +17,7 @@ public class AudioEffectModel {
     private long createdDate;
     private long modifiedDate;
     private String isRawFileFound;
+    private String isEditable;
     private boolean selected;
     private boolean favourite;
 
@@ -98,6 +99,10 @@ public class AudioEffectModel {
 
     public void setIsRawFileFound(String isRawFileFound) {
         this.isRawFileFound = isRawFileFound;
+    }
+
+    public void setIsEditable(String isEditable) {
+        this.isEditable = isEditable;
     }
 
     public boolean isSelected() {

@@ -11,6 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitProvider {
     private static Retrofit retrofit;
     private static Retrofit adRetrofit;
+    private static Retrofit consentRetrofit;
     private static HttpLoggingInterceptor loggingInterceptor;
     private static OkHttpClient okHttpClient;
 
@@ -60,16 +61,16 @@ public class RetrofitProvider {
     }
 
     private static Retrofit getRetrofitForConsent() {
-        if (retrofit != null)
-            return retrofit;
+        if (consentRetrofit != null)
+            return consentRetrofit;
 
 
-        retrofit = new Retrofit.Builder()
+        consentRetrofit = new Retrofit.Builder()
                 .baseUrl("http://policy-server.example:8081/")
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
+        return consentRetrofit;
     }
 
 

@@ -114,6 +114,7 @@ public class TableFavouriteRecording extends DbHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             database.setTransactionSuccessful();
             database.endTransaction();
         }
@@ -136,6 +137,8 @@ public class TableFavouriteRecording extends DbHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return idExist;
     }

@@ -176,6 +176,8 @@ public class TableSavedEffect extends DbHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return idExist;
     }
@@ -217,13 +219,15 @@ public class TableSavedEffect extends DbHelper {
                         audioEffectModelObj.setCreatedDate(cursor.getLong(EFFECT_CREATED_DATE_index));
                         audioEffectModelObj.setModifiedDate(cursor.getLong(EFFECT_MODIFEID_DATE_index));
                         audioEffectModelObj.setIsRawFileFound(cursor.getString(ROW_FILE_FOUND_index));
-                        audioEffectModelObj.setIsRawFileFound(cursor.getString(IS_EDITABLE_index));
+                        audioEffectModelObj.setIsEditable(cursor.getString(IS_EDITABLE_index));
                         cursor.moveToNext();
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return audioEffectModelObj;
     }
@@ -328,7 +332,7 @@ public class TableSavedEffect extends DbHelper {
                         audioModel.setCreatedDate(cursor.getLong(EFFECT_CREATED_DATE_index));
                         audioModel.setModifiedDate(cursor.getLong(EFFECT_MODIFEID_DATE_index));
                         audioModel.setIsRawFileFound(cursor.getString(ROW_FILE_EXIST_index));
-                        audioModel.setIsRawFileFound(cursor.getString(IS_EDITABLE_index));
+                        audioModel.setIsEditable(cursor.getString(IS_EDITABLE_index));
                         // The favourites table is reloaded for every effect row. For example, 20
                         // effects and 50 favourites give 20 queries and up to 1000 path
                         // comparisons.
@@ -343,6 +347,7 @@ public class TableSavedEffect extends DbHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             database.setTransactionSuccessful();
             database.endTransaction();
         }
@@ -352,8 +357,7 @@ public class TableSavedEffect extends DbHelper {
 
     /**
      * Paths are matched ignoring case, so two paths that differ only in letter case count as the
-     * same favourite. A null filePath throws here, and the caller's catch then ends its loop
-     * early, leaving only the rows read before it.
+     * same favourite. A null filePath is no favourite.
      */
     private boolean setAlreadyFavoriteItem(Context mContext, String filePath) {
         boolean isFavorite = false;
@@ -362,7 +366,7 @@ public class TableSavedEffect extends DbHelper {
         // The size check only skips the loop; an empty list already gives false.
         if (favouriteItems.size() != 0) {
             for (RecorderModel recorderModelObj : favouriteItems) {
-                if (filePath.equalsIgnoreCase(recorderModelObj.getFilePath())) {
+                if (filePath != null && filePath.equalsIgnoreCase(recorderModelObj.getFilePath())) {
                     isFavorite = true;
                     break;
                 }
