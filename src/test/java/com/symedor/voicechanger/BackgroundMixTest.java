@@ -1,5 +1,6 @@
 package com.symedor.voicechanger;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,9 +52,8 @@ public class BackgroundMixTest {
         TestHost.waitFor(() -> activity.findViewById(R.id.ivStop).getVisibility() == View.VISIBLE);
     }
 
-    @Test
-    public void busBackgroundIsMixedUnderTheVoiceAndNoneLeavesTheVoiceAlone() throws Exception {
-        // one second of voice: a tone, then half a second of silence
+    /** Opens the voice changer on one second of voice: a tone, then half a second of silence. */
+    private static ChangeVoiceActivity openOnVoice() throws Exception {
         File voice = TestHost.writeTone(new File(AppConstants.rootDirectory, "Voice_mix.wav"), 1.0, 440);
         try (RandomAccessFile file = new RandomAccessFile(voice, "rw")) {
             file.seek(44 + 44100);
@@ -61,8 +62,13 @@ public class BackgroundMixTest {
         AppPref appPref = AppPref.getInstance(RuntimeEnvironment.getApplication());
         appPref.setValue("fileName", voice.getAbsolutePath());
         appPref.setValue("recordingFileName", voice.getName());
-        ChangeVoiceActivity activity = ChangeVoiceTest.open(new Intent().putExtra("type", "new"));
+        return ChangeVoiceTest.open(new Intent().putExtra("type", "new"));
+    }
 
+    @Test
+    public void busBackgroundIsMixedUnderTheVoiceAndNoneLeavesTheVoiceAlone() throws Exception {
+        ChangeVoiceActivity activity = openOnVoice();
+        AppPref appPref = AppPref.getInstance(activity);
         choose(activity, 2);
         File output = new File(appPref.getValue("effectAudio", ""));
         assertEquals(new File(AppConstants.effectFilePath), output.getParentFile());
@@ -78,5 +84,22 @@ public class BackgroundMixTest {
         String edited = appPref.getValue("edited_fileName", "");
         assertEquals(DataSource.toDataSource(edited), lastPlayer.getDataSource());
         assertEquals(0, rms(TestHost.samples(new File(edited)), 26000, 43000), 50);
+    }
+
+    @Test
+    public void aFailedFirstCommandClosesTheProgressDialog() throws Exception {
+        ChangeVoiceActivity activity = openOnVoice();
+        // the folder that the first command writes to is gone
+        File repeated = new File(AppConstants.repeatedFilePath);
+        for (File file : repeated.listFiles()) {
+            file.delete();
+        }
+        repeated.delete();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v4.app.FragmentPagerAdapter) activity.vpBackgroundVoiceChange.getAdapter()).getItem(2)
+                .getView().findViewById(R.id.ivBgVoiceChangeImage).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TestHost.waitFor(() -> !progress.isShowing());
     }
 }

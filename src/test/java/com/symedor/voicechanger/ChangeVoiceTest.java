@@ -1,7 +1,6 @@
 package com.symedor.voicechanger;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.symedor.voicechanger.datalayers.storage.tables.TableSavedEffect;
 import com.symedor.voicechanger.fragment.VoiceFragment;
 import com.symedor.voicechanger.soundtouch.SoundTouch;
 import com.symedor.voicechanger.utils.AppConstants;
+import com.symedor.voicechanger.utils.EffectSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.List;
 
@@ -132,10 +133,45 @@ public class ChangeVoiceTest {
     @Test
     public void shareSendsTheEditedFile() {
         activity.findViewById(R.id.ivShare).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(edited().getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        TestHost.assertSharesFile(shadowOf(activity).getNextStartedActivity(), edited());
+    }
+
+    @Test
+    public void everyBackgroundPageShows() {
+        for (int page = 0; page < AppConstants.defaultTempo; page++) {
+            View root = ((android.support.v4.app.FragmentPagerAdapter) activity.vpBackgroundVoiceChange.getAdapter())
+                    .getItem(page).getView().findViewById(R.id.llScalableRoot);
+            assertTrue("page " + page, root.getScaleX() > 0);
+        }
+    }
+
+    @Test
+    public void leavingTheScreenReleasesAPlayerThatNeverStarted() {
+        ActivityController<ChangeVoiceActivity> controller = Robolectric.buildActivity(ChangeVoiceActivity.class, activity.getIntent()).setup();
+        ShadowMediaPlayer player = lastPlayer;
+        assertEquals(ShadowMediaPlayer.State.PREPARED, player.getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void aSavedRecordingWhoseFileIsGoneOpensAndPlayDoesNothing() throws Exception {
+        File gone = new File(AppConstants.rawAudioPath, "Voice_gone.wav");
+        new EffectSettings().saveEffect(activity, gone.getPath(), 0, 0, 1, 1, "1", "1", "true", "true");
+        AppPref.getInstance(activity).setValue("fileName", gone.getPath());
+        // a device's player cannot open a missing file, and a call in the wrong state fails
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone.getPath()), new FileNotFoundException(gone.getPath()));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            lastPlayer = shadow;
+        });
+        ChangeVoiceActivity editor = open(new Intent().putExtra("type", "update")
+                .putExtra("id", new TableSavedEffect(activity).getDataFromExistingRawPath(gone.getPath())));
+        ShadowMediaPlayer opened = lastPlayer;
+        editor.findViewById(R.id.ivPlay).performClick();
+        TestHost.waitFor(() -> lastPlayer != opened);
+        assertEquals(ShadowMediaPlayer.State.END, lastPlayer.getState());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ivPlay).getVisibility());
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,15 @@ public class RecordingListTest {
     }
 
     @Test
+    public void shareFromTheListAndTheFavouritesSendsTheFile() throws Exception {
+        row(1).findViewById(R.id.ivShare).performClick();
+        TestHost.assertSharesFile(shadowOf(main).getNextStartedActivity(), files[1]);
+        FavouriteActivity favourite = openFavourites();
+        row(favourite.findViewById(R.id.rvFavourite), 1).findViewById(R.id.ivShare).performClick();
+        TestHost.assertSharesFile(shadowOf(favourite).getNextStartedActivity(), files[2]);
+    }
+
+    @Test
     public void toolbarHeartOpensTheFavourites() throws Exception {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ivFavouriteView).getVisibility());
         FavouriteActivity favourite = openFavourites();
@@ -146,9 +156,8 @@ public class RecordingListTest {
     @Test
     public void selectedRowsAreDeletedWithTheirFavouritesAndFiles() throws Exception {
         row(0).findViewById(R.id.ivFavourite).performClick();
-        row(0).performLongClick();
+        TestHost.longPress(row(0));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ivDelete).getVisibility());
-        row(0).performClick();
         row(1).performClick();
         main.findViewById(R.id.ivDelete).performClick();
         confirm();
@@ -187,6 +196,8 @@ public class RecordingListTest {
         shadowOf(main).getNextStartedActivity();
         FavouriteActivity favourite = openFavourites();
         RecyclerView rows = favourite.findViewById(R.id.rvFavourite);
+        TestHost.longPress(row(rows, 1));
+        assertNull(shadowOf(favourite).getNextStartedActivity());
         row(rows, 1).performClick();
         Intent next = shadowOf(favourite).getNextStartedActivity();
         assertEquals(ChangeVoiceActivity.class.getName(), next.getComponent().getClassName());
@@ -209,6 +220,8 @@ public class RecordingListTest {
         List<AudioEffectModel> rows = effects.getSavedAudioEffectData(main);
         assertEquals(3, rows.size());
         assertEquals(4, rows.get(0).getVoiceEffectId());
+        assertEquals(2, rows.get(0).getGenderValue());
+        assertEquals(3, rows.get(0).getVoiceSpeedValue());
         assertEquals(files[0].getPath(), rows.get(0).getRawFilePath());
     }
 }

@@ -100,9 +100,6 @@ public class RecordingTest {
         // a real-time wait: the fake clock must show only the recording's own length
         assertTrue(drained.await(20, TimeUnit.SECONDS));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
-        Thread mainThread = Thread.currentThread(); long startClock = android.os.SystemClock.elapsedRealtime();
-        Thread spy = new Thread(() -> { while (true) { if (android.os.SystemClock.elapsedRealtime() - startClock > 500) { for (StackTraceElement e : mainThread.getStackTrace()) return; } LockSupport.parkNanos(1000000); } });
-        spy.setDaemon(true); spy.start();
         shadowOf(Looper.getMainLooper()).idle();
         fragment.getView().findViewById(R.id.ivStop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,6 +148,9 @@ public class RecordingTest {
         fragment.getView().findViewById(R.id.ivPlay).performClick();
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.RECORD_AUDIO, asked[2]);
+        // a cancelled request answers with no results: no recording
+        fragment.onRequestPermissionsResult(600, new String[0], new int[0]);
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.ivStop).getVisibility());
         assertTrue(delivered.get() == 0);
 
         fragment.onRequestPermissionsResult(600, asked, new int[]{PackageManager.PERMISSION_GRANTED,

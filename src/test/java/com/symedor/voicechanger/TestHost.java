@@ -1,8 +1,15 @@
 package com.symedor.voicechanger;
 
 import android.Manifest;
+import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.OpenableColumns;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.ads.StandIn;
@@ -13,6 +20,7 @@ import com.symedor.voicechanger.utils.AppConstants;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -25,10 +33,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +66,8 @@ final class TestHost {
             database.set(null, null);
         }
         AppConstants.consent = null;
+        // the app's folders are fixed when AppConstants loads: keep external storage where they are
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.rootDirectory).getParentFile().toPath());
         AppConstants.isAdFree = false;
         StandIn.fills = false;
         IInAppBillingService.setPurchasedForTest(false);
@@ -82,6 +94,29 @@ final class TestHost {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The chooser offers a send of file as a stream that the receiving app may read. */
+    static void assertSharesFile(Intent chooser, File file) {
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (Cursor shared = RuntimeEnvironment.getApplication().getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals(file.getName(), shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    /** A finger held on view past the long-press timeout, then lifted. */
+    static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Writes a 16-bit mono 44.1 kHz WAV file holding a tone of hz, or silence for hz 0. */

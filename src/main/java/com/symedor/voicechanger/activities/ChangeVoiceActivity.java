@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -231,6 +232,8 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         if (getIntentType().equalsIgnoreCase("update")) {
             vsbMaleFemale.setProgress(this.savedEffects.get(0).getGenderValue());
             vsbSlowFast.setProgress(this.savedEffects.get(0).getVoiceSpeedValue());
+            this.genderValue = vsbMaleFemale.getProgress();
+            this.speedValue = vsbSlowFast.getProgress();
         }
     }
 
@@ -468,7 +471,8 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
     /**
      * Does nothing if a player already exists. Update mode plays the "fileName" preference,
      * useEffectFile plays "effectAudio" (defaulting to editedFileName), and otherwise
-     * editedFileName plays. The seek bar max is set to the duration in milliseconds.
+     * editedFileName plays. The seek bar max is set to the duration in milliseconds. A file that
+     * cannot be opened leaves no player.
      */
     private void preparePlayer() {
         effectedFilePath = appPrefs.getValue("effectAudio", editedFileName);
@@ -500,6 +504,8 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                 sbProgress.setMax((int) trackDuration);
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
@@ -710,12 +716,15 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     /**
-     * If the player is playing it pauses, and otherwise it starts. Every call also schedules
-     * progressUpdater 100 ms later.
+     * If the player is playing it pauses, and otherwise it starts. Every call that has a player
+     * also schedules progressUpdater 100 ms later.
      */
     private void togglePlayback() {
         if (mediaPlayer == null) {
             preparePlayer();
+        }
+        if (mediaPlayer == null) {
+            return;
         }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
@@ -788,9 +797,9 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                 @Override
                 public void onFailure(String message) {
                     super.onFailure(message);
-                    // A failure while isFirstRun is still true leaves the dialog open, and the
-                    // second command is not started.
-                    if (!isFirstRun && progressDialog != null) {
+                    // A failure of either command closes the dialog; after a failed first command
+                    // the second one is not started.
+                    if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     Log.e("fail: ", message);
@@ -923,7 +932,8 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 
     private void shareAudioFile(String filePath) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        Uri uri = Uri.parse(filePath);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(filePath));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("audio/mp3");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(share, getString(R.string.share_recording)));
@@ -951,6 +961,13 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             stopPlayback();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A paused or never started player is released here, which also ends progressUpdater.
+        stopPlayback();
+        super.onDestroy();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,6 +26,7 @@ import com.symedor.voicechanger.utils.AppConstants;
 import com.symedor.voicechanger.utils.DialogHelper;
 import com.symedor.voicechanger.utils.view.CustomRecyclerView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -256,9 +258,10 @@ public class FavouriteActivity extends BaseActivity implements DoneListener {
     private void shareRecording(String path) {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        // The stored path is parsed as a URI as it stands and sent as EXTRA_STREAM with an mp3
-        // type.
-        Uri uri = Uri.parse(path);
+        // The stored path goes out as a content URI of the app's file provider, readable by the
+        // receiving app, as EXTRA_STREAM with an mp3 type.
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("audio/mp3");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_recording)));

@@ -87,10 +87,10 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
         holder.llRecordedItemMain.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false leaves the long press unconsumed, so lifting the finger
-                // afterwards can also fire the click listener.
+                // The long press is consumed, so lifting the finger does not also fire the click
+                // listener.
                 listener.onItemLongClick(position, holder.llRecordedItemMain);
-                return false;
+                return true;
             }
         });
 

@@ -76,9 +76,8 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
             @Override
             public boolean onLongClick(View v) {
                 listener.onItemLongClick(position, holder.llRecordedItemMain);
-                // Returning false leaves the long press unconsumed, so a click may follow on
-                // release.
-                return false;
+                // The long press is consumed, so no click follows on release.
+                return true;
             }
         });
 

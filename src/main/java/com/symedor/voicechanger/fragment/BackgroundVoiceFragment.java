@@ -73,7 +73,8 @@ public class BackgroundVoiceFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         int position = getArguments().getInt("position");
-        float scale = getArguments().getFloat("scale");
+        // Pages start shrunk to 0.15, as the voice pages do, unless the arguments give a scale.
+        float scale = getArguments().getFloat("scale", 0.15f);
         tvBgVoiceName.setText(voices.get(position).getEffectName());
         ivBgVoiceChangeImage.setImageResource(voices.get(position).getVoiceImage());
         ivBgVoiceChangeImage.setOnClickListener(v -> onItemClick(position, v));

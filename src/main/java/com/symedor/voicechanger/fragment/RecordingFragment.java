@@ -146,9 +146,8 @@ public class RecordingFragment extends Fragment {
                         grantedList.add(permissions[i]);
                     }
                 }
-                // An empty grantResults array also passes this check, since 0 == 0, and starts
-                // recording.
-                if (grantedList.size() == grantResults.length) {
+                // An empty grantResults array means the request was cancelled: no recording.
+                if (grantResults.length > 0 && grantedList.size() == grantResults.length) {
                     // All permissions granted
                     startRecording();
                 } else {

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,8 +55,8 @@ public class RecordingListFragment extends Fragment {
     @BindView(R.id.pbProgress)
     ProgressBar pbProgress;
     /**
-     * selectedCount counts items marked selected in the click handler. Selection mode ends when
-     * the count returns to 0 or the selection is cleared.
+     * selectedCount counts items marked selected in the click and long-click handlers. Selection
+     * mode ends when the count returns to 0 or the selection is cleared.
      */
     private boolean selectionMode;
     private int selectedCount=0;
@@ -210,9 +211,13 @@ public class RecordingListFragment extends Fragment {
 
         @Override
         public void onItemLongClick(int position, LinearLayout root) {
-            // A long press colours the row and shows the delete button. Only a later click marks
-            // an item selected and counts it.
+            // A long press selects and counts the item, colours the row and shows the delete
+            // button.
             selectionMode=true;
+            if (!recordings.get(position).isSelected()) {
+                recordings.get(position).setSelected(true);
+                selectedCount = selectedCount + 1;
+            }
             root.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.gray));
             if (getContext() != null) {
                 ((MainActivity) getContext()).findViewById(R.id.ivDelete).setVisibility(View.VISIBLE);
@@ -222,7 +227,8 @@ public class RecordingListFragment extends Fragment {
 
     private void shareRecording(String path) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        Uri uri = Uri.parse(path);
+        Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(path));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("audio/mp3");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(share, getString(R.string.share_recording)));

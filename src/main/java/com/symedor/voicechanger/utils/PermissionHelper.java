@@ -57,7 +57,7 @@ public class PermissionHelper {
 
         // Each call replaces the static reference, so an earlier dialog still on screen can no
         // longer be closed through dismissPermissionDialog.
-        permissionDialog = new Dialog(mActivity);
+        Dialog dialog = permissionDialog = new Dialog(mActivity);
         permissionDialog.setContentView(R.layout.dialog_external_permisions);
         WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
         Window mWindow = permissionDialog.getWindow();
@@ -91,7 +91,7 @@ public class PermissionHelper {
             public void onClick(View v) {
                 // The dialog is gone before the callback runs, so any prompt the callback opens
                 // appears without it.
-                permissionDialog.dismiss();
+                dialog.dismiss();
                 onClickAllowListener.onClick(v);
             }
         });
@@ -99,7 +99,7 @@ public class PermissionHelper {
         tvSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissionDialog.dismiss();
+                dialog.dismiss();
                 onClickSkipListener.onClick(v);
             }
         });
