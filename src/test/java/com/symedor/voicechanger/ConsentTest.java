@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
-    private static final String POLICY = "http://policy-server.example:8081/privacy-policy.html";
+    private static final String POLICY = "https://policy-server.example:8081/privacy-policy.html";
     private final Locale locale = Locale.getDefault();
     private AppPref appPref;
 
@@ -69,8 +69,10 @@ public class ConsentTest {
     public void theConsentServiceAndTheGeneralServiceKeepTheirOwnServers() {
         ApiInterface general = new RetrofitProvider().createService(ApiInterface.class);
         ApiInterface consent = RetrofitProvider.createConsentService(ApiInterface.class);
-        assertEquals("promo-server.example", general.getServerAdsUsingAppKey("key").request().url().host());
-        assertEquals("policy-server.example", consent.getConsent(new HashMap<>()).request().url().host());
+        assertEquals("https://promo-server.example/app/getAds?appKey=key",
+                general.getServerAdsUsingAppKey("key").request().url().toString());
+        assertEquals("https://policy-server.example:8081/consent/privacy-policy",
+                consent.getConsent(new HashMap<>()).request().url().toString());
     }
 
     @Test

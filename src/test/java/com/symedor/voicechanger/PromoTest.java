@@ -62,7 +62,7 @@ public class PromoTest {
             apps.append(i == 0 ? "" : ",").append("{\"appName\":\"App ").append(i)
                     .append("\",\"appLogo\":\"\",\"playStoreUrl\":\"https://play.google.com/store/apps/details?id=app").append(i).append("\"}");
         }
-        return "{\"isError\":false,\"privacyUrl\":\"http://policy-server.example:8081/privacy-policy.html\","
+        return "{\"isError\":false,\"privacyUrl\":\"https://policy-server.example:8081/privacy-policy.html\","
                 + "\"data\":[{\"adsOfThisCategory\":[" + apps + "]}]}";
     }
 
@@ -135,7 +135,7 @@ public class PromoTest {
         exit.findViewById(R.id.rlPolicy).performClick();
         Intent policy = shadowOf(exit).getNextStartedActivity();
         assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());
-        assertEquals("http://policy-server.example:8081/privacy-policy.html", policy.getStringExtra("url"));
+        assertEquals("https://policy-server.example:8081/privacy-policy.html", policy.getStringExtra("url"));
     }
 
     @Test

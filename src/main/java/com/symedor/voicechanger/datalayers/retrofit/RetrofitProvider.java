@@ -41,7 +41,7 @@ public class RetrofitProvider {
 
 
         adRetrofit = new Retrofit.Builder()
-                .baseUrl("http://promo-server.example/")
+                .baseUrl("https://promo-server.example/")
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -53,7 +53,7 @@ public class RetrofitProvider {
 
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://promo-server.example/")
+                .baseUrl("https://promo-server.example/")
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -66,7 +66,7 @@ public class RetrofitProvider {
 
 
         consentRetrofit = new Retrofit.Builder()
-                .baseUrl("http://policy-server.example:8081/")
+                .baseUrl("https://policy-server.example:8081/")
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
