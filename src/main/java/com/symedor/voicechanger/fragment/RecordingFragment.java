@@ -146,7 +146,8 @@ public class RecordingFragment extends Fragment {
                         grantedList.add(permissions[i]);
                     }
                 }
-                // An empty grantResults array means the request was cancelled: no recording.
+                // An empty grantResults array means the request was cancelled, which grants
+                // nothing, so recording does not start.
                 if (grantResults.length > 0 && grantedList.size() == grantResults.length) {
                     // All permissions granted
                     startRecording();
