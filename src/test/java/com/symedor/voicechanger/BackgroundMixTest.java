@@ -44,11 +44,15 @@ public class BackgroundMixTest {
         return Math.sqrt(sum / (to - from));
     }
 
-    private void choose(ChangeVoiceActivity activity, int background) throws InterruptedException {
+    private static void tap(ChangeVoiceActivity activity, int background) {
         shadowOf(Looper.getMainLooper()).idle();
         BackgroundVoiceFragment page = (BackgroundVoiceFragment)
                 ((android.support.v4.app.FragmentPagerAdapter) activity.vpBackgroundVoiceChange.getAdapter()).getItem(background);
         page.getView().findViewById(R.id.ivBgVoiceChangeImage).performClick();
+    }
+
+    private void choose(ChangeVoiceActivity activity, int background) throws InterruptedException {
+        tap(activity, background);
         TestHost.waitFor(() -> activity.findViewById(R.id.ivStop).getVisibility() == View.VISIBLE);
     }
 
@@ -95,9 +99,7 @@ public class BackgroundMixTest {
             file.delete();
         }
         repeated.delete();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((android.support.v4.app.FragmentPagerAdapter) activity.vpBackgroundVoiceChange.getAdapter()).getItem(2)
-                .getView().findViewById(R.id.ivBgVoiceChangeImage).performClick();
+        tap(activity, 2);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         TestHost.waitFor(() -> !progress.isShowing());
