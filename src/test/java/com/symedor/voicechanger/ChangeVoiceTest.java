@@ -127,7 +127,7 @@ public class ChangeVoiceTest {
         android.support.v7.widget.RecyclerView list = main.findViewById(R.id.rvRecordingList);
         TestHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, pager.getCurrentItem());
-        assertFalse(AppConstants.isAdFree);
+        assertFalse(AppConstants.isRecordingListChanged);
     }
 
     @Test
@@ -138,7 +138,7 @@ public class ChangeVoiceTest {
 
     @Test
     public void everyBackgroundPageShows() {
-        for (int page = 0; page < AppConstants.defaultTempo; page++) {
+        for (int page = 0; page < AppConstants.backgroundEffectCount; page++) {
             View root = ((android.support.v4.app.FragmentPagerAdapter) activity.vpBackgroundVoiceChange.getAdapter())
                     .getItem(page).getView().findViewById(R.id.llScalableRoot);
             assertTrue("page " + page, root.getScaleX() > 0);

@@ -68,7 +68,7 @@ final class TestHost {
         AppConstants.consent = null;
         // the app's folders are fixed when AppConstants loads: keep external storage where they are
         ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.rootDirectory).getParentFile().toPath());
-        AppConstants.isAdFree = false;
+        AppConstants.isRecordingListChanged = false;
         StandIn.fills = false;
         IInAppBillingService.setPurchasedForTest(false);
         ShadowMediaPlayer.setMediaInfoProvider(TestHost::wavInfo);

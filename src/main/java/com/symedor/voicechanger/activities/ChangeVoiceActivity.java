@@ -288,7 +288,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     private void setupVoicePager() {
-        voicePagerAdapter = new VoicePagerAdapter(this, getSupportFragmentManager(), AppConstants.defaultSpeed);
+        voicePagerAdapter = new VoicePagerAdapter(this, getSupportFragmentManager(), AppConstants.voiceEffectCount);
         vpVoiceChange.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -319,7 +319,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         vpVoiceChange.setAdapter(voicePagerAdapter);
         // An offscreen limit equal to the page count keeps every page alive instead of letting the
         // pager destroy distant ones.
-        vpVoiceChange.setOffscreenPageLimit(AppConstants.defaultSpeed);
+        vpVoiceChange.setOffscreenPageLimit(AppConstants.voiceEffectCount);
         if (getIntentType().equalsIgnoreCase("update")) {
             voicePageIndex = savedEffects.get(0).getVoiceEffectId();
         }
@@ -341,7 +341,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 
     /**
      * This highlights the current page and clears the previous page and both neighbours. The
-     * guards keep index - 1 and index + 1 inside 0 to AppConstants.defaultSpeed - 1.
+     * guards keep index - 1 and index + 1 inside 0 to AppConstants.voiceEffectCount - 1.
      */
     private void refreshVoiceFragments() {
         if (currentVoiceFragment != null) {
@@ -352,7 +352,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             if (voicePageIndex > 0) {
                 ((VoiceFragment) voicePagerAdapter.getItem(voicePageIndex - 1)).clearHighlight();
             }
-            if (voicePageIndex != AppConstants.defaultSpeed - 1) {
+            if (voicePageIndex != AppConstants.voiceEffectCount - 1) {
                 ((VoiceFragment) voicePagerAdapter.getItem(voicePageIndex + 1)).clearHighlight();
             }
             voicePagerAdapter.notifyDataSetChanged();
@@ -369,11 +369,11 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         float FIRST_SCALE = 0.36f;
         item.setScale(FIRST_SCALE - (positionOffset * 0.14000002f));
         int next1 = position + 1;
-        if (next1 < AppConstants.defaultSpeed) {
+        if (next1 < AppConstants.voiceEffectCount) {
             ((VoiceFragment) voicePagerAdapter.getItem(next1)).setScale(0.22f + (positionOffset * 0.14000002f));
         }
         int next2 = position + 2;
-        if (next2 < AppConstants.defaultSpeed) {
+        if (next2 < AppConstants.voiceEffectCount) {
             ((VoiceFragment) voicePagerAdapter.getItem(next2)).setScale(0.15f + (positionOffset * 0.06999999f));
         }
         // The previous page shrinks as 0.22 - 0.14 * offset and is updated only while that stays
@@ -387,9 +387,9 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     private void setupBackgroundPager() {
-        // This pager's page count is AppConstants.defaultTempo, and the scroll and highlight
+        // This pager's page count is AppConstants.backgroundEffectCount, and the scroll and highlight
         // bounds below use the same constant.
-        backgroundPagerAdapter = new BackgroundPagerAdapter(this, getSupportFragmentManager(), AppConstants.defaultTempo);
+        backgroundPagerAdapter = new BackgroundPagerAdapter(this, getSupportFragmentManager(), AppConstants.backgroundEffectCount);
         vpBackgroundVoiceChange.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -414,7 +414,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         vpBackgroundVoiceChange.setPadding(effectSettings.pagePadding(), 0, effectSettings.pagePadding(), 0);
         vpBackgroundVoiceChange.setAdapter(backgroundPagerAdapter);
         backgroundPagerAdapter.notifyDataSetChanged();
-        vpBackgroundVoiceChange.setOffscreenPageLimit(AppConstants.defaultTempo);
+        vpBackgroundVoiceChange.setOffscreenPageLimit(AppConstants.backgroundEffectCount);
         if (getIntentType().equalsIgnoreCase("update")) {
             bgPageIndex = savedEffects.get(0).getBgEffectId();
         }
@@ -437,11 +437,11 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         float FIRST_SCALE = 0.36f;
         item.setScale(FIRST_SCALE - (positionOffset * 0.14000002f));
         int next1 = position + 1;
-        if (next1 < AppConstants.defaultTempo) {
+        if (next1 < AppConstants.backgroundEffectCount) {
             ((BackgroundVoiceFragment) backgroundPagerAdapter.getItem(next1)).setScale(0.22f + (positionOffset * 0.14000002f));
         }
         int next2 = position + 2;
-        if (next2 < AppConstants.defaultTempo) {
+        if (next2 < AppConstants.backgroundEffectCount) {
             ((BackgroundVoiceFragment) backgroundPagerAdapter.getItem(next2)).setScale(0.15f + (positionOffset * 0.06999999f));
         }
         if (position >= 1) {
@@ -461,7 +461,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             if (bgPageIndex > 0) {
                 ((BackgroundVoiceFragment) backgroundPagerAdapter.getItem(bgPageIndex - 1)).unhighlight();
             }
-            if (bgPageIndex != AppConstants.defaultTempo - 1) {
+            if (bgPageIndex != AppConstants.backgroundEffectCount - 1) {
                 ((BackgroundVoiceFragment) backgroundPagerAdapter.getItem(bgPageIndex + 1)).unhighlight();
             }
             backgroundPagerAdapter.notifyDataSetChanged();
@@ -548,7 +548,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                 stopPlayback();
                 return;
             case R.id.ivSave:
-                AppConstants.isAdFree = true;
+                AppConstants.isRecordingListChanged = true;
                 String effectAudioPath;
                 // An update keeps the saved raw path. A new recording first copies the edited file
                 // into the raw audio directory and stores that copy's path. Both store the current

@@ -106,7 +106,7 @@ public class FavouriteActivity extends BaseActivity implements DoneListener {
 
         @Override
         public void onFavouriteClick(int pos) {
-            AppConstants.isAdFree = true;
+            AppConstants.isRecordingListChanged = true;
             promptUnfavorite(pos);
         }
     };
@@ -197,7 +197,7 @@ public class FavouriteActivity extends BaseActivity implements DoneListener {
     }
 
     private void confirmUnfavorite(View view) {
-        AppConstants.isAdFree = true;
+        AppConstants.isRecordingListChanged = true;
 
         // Without a selection the whole favourites table is cleared.
         if (!selectionMode) {

@@ -40,9 +40,8 @@ public class BackgroundPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         try {
-            // The page count comes from AppConstants.defaultPitch, not from total. Multiplying by
-            // 1 leaves it unchanged.
-            return 1 * AppConstants.defaultPitch;
+            // The page count comes from AppConstants.backgroundEffectCount, not from total.
+            return AppConstants.backgroundEffectCount;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

@@ -40,9 +40,8 @@ public class VoicePagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         try {
-            // The count is AppConstants.defaultVolume, independent of total. Multiplying by 1 does
-            // not change it.
-            return 1 * AppConstants.defaultVolume;
+            // The count is AppConstants.voiceEffectCount, independent of total.
+            return AppConstants.voiceEffectCount;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

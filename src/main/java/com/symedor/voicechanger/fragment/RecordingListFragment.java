@@ -271,15 +271,15 @@ public class RecordingListFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // isAdFree works as a one-time reload flag. It is reset here so later resumes do not
-        // reload again.
-        if (AppConstants.isAdFree) {
+        // A save or a favourite change elsewhere sets this flag. It is reset here so later resumes
+        // do not reload again.
+        if (AppConstants.isRecordingListChanged) {
             recordings.clear();
             new LoadRecordingsTask().execute();
             if(getContext()!=null) {
                 ((MainActivity) getContext()).showRecordingTab();
             }
-            AppConstants.isAdFree = false;
+            AppConstants.isRecordingListChanged = false;
         }
 
         super.onResume();

@@ -32,13 +32,11 @@ public class AppConstants {
     public static String repeatedFilePath=rootDirectory+".Repeated";
     public static String effectFilePath=rootDirectory+".Effect";
     /**
-     * Effect settings start at 10.
+     * Page counts of the voice and the background effect pagers.
      */
-    public static int defaultVolume = 10;
-    public static int defaultPitch = 10;
-    public static int defaultSpeed = 10;
-    public static int defaultTempo = 10;
-    public static boolean isAdFree = false;
+    public static int voiceEffectCount = 10;
+    public static int backgroundEffectCount = 10;
+    public static boolean isRecordingListChanged = false;
     public static boolean isRated = false;
     public static boolean isFirstLaunch = true;
 }
