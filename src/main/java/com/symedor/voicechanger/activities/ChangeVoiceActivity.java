@@ -52,7 +52,6 @@ import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Screen that applies SoundTouch tempo, pitch and rate to a recording, can mix in a background
@@ -140,7 +139,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @Override
     protected Integer getLayoutId() {
-        return Integer.valueOf(R.layout.activity_change_voice);
+        return R.layout.activity_change_voice;
     }
 
     @Override
@@ -156,7 +155,6 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         AdUtils.loadInterstitialAd(context);
 
         ffmpeg = FFmpeg.getInstance(context);
-        Calendar.getInstance();
         initFFmpeg(ffmpeg);
         getIntentType();
         // The saved record must be loaded before restoreSliderProgress and both pager setups,
@@ -245,12 +243,10 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    public void selectBackgroundEffect(int position, int prevPosition) {
+    public void selectBackgroundEffect(int position, int effectId) {
         useEffectFile = true;
         isUpdateMode = false;
-        // The background page is stored in voiceEffectIndex, which ivSave hands to saveEffect as
-        // the background id.
-        voiceEffectIndex = prevPosition;
+        bgEffectIndex = effectId;
         // Releasing the player forces the next togglePlayback to build a new one, from the file
         // that useEffectFile and isUpdateMode now select.
         stopPlayback();
@@ -276,10 +272,10 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    public void selectVoiceEffect(int position, int prevPosition) {
+    public void selectVoiceEffect(int position, int effectId) {
         useEffectFile = false;
         stopPlayback();
-        bgEffectIndex = prevPosition;
+        voiceEffectIndex = effectId;
         isUpdateMode = false;
         resolveInputFilePath();
         vpVoiceChange.setCurrentItem(position);
@@ -299,9 +295,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             public void onPageSelected(int position) {
                 prevVoicePageIndex = voicePageIndex;
                 voicePageIndex = position;
-                // Selecting a voice page also copies its index into bgEffectIndex, which ivSave
-                // hands to saveEffect as the voice id.
-                bgEffectIndex = voicePageIndex;
+                voiceEffectIndex = voicePageIndex;
                 currentVoiceFragment = (VoiceFragment) voicePagerAdapter.getItem(voicePageIndex);
                 refreshVoiceFragments();
             }
@@ -387,8 +381,8 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     private void setupBackgroundPager() {
-        // This pager's page count is AppConstants.backgroundEffectCount, and the scroll and highlight
-        // bounds below use the same constant.
+        // This pager's page count is AppConstants.backgroundEffectCount, and the scroll and
+        // highlight bounds below use the same constant.
         backgroundPagerAdapter = new BackgroundPagerAdapter(this, getSupportFragmentManager(), AppConstants.backgroundEffectCount);
         vpBackgroundVoiceChange.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -400,7 +394,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             public void onPageSelected(int position) {
                 prevBgPageIndex = bgPageIndex;
                 bgPageIndex = position;
-                voiceEffectIndex = bgPageIndex;
+                bgEffectIndex = bgPageIndex;
                 currentBackgroundFragment = (BackgroundVoiceFragment) backgroundPagerAdapter.getItem(bgPageIndex);
                 refreshBackgroundFragments();
             }
@@ -484,19 +478,19 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                         String filePath = appPrefs.getValue("fileName", "");
                         mediaPlayer.setDataSource(filePath);
                         mediaPlayer.prepare();
-                        trackDuration = (double) mediaPlayer.getDuration();
+                        trackDuration = mediaPlayer.getDuration();
                         EventLogger.log("isEdite", String.valueOf(trackDuration));
                     }
                 } else if (useEffectFile) {
                     EventLogger.log("effectedPath", effectedFilePath);
                     mediaPlayer.setDataSource(effectedFilePath);
                     mediaPlayer.prepare();
-                    trackDuration = (double) mediaPlayer.getDuration();
+                    trackDuration = mediaPlayer.getDuration();
                     EventLogger.log("changeEffect", String.valueOf(trackDuration));
                 } else {
                     mediaPlayer.setDataSource(editedFileName);
                     mediaPlayer.prepare();
-                    trackDuration = (double) mediaPlayer.getDuration();
+                    trackDuration = mediaPlayer.getDuration();
                     EventLogger.log("changeVoice", String.valueOf(trackDuration));
                 }
                 tvCurrentTime.setText(DateUtils.formatDuration((long) trackDuration));
@@ -555,12 +549,12 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                 // time for the two timestamp fields.
                 if (getIntentType().equalsIgnoreCase("update")) {
                     effectAudioPath = savedEffects.get(0).getRawFilePath();
-                    effectSettings.saveEffect(this.context, effectAudioPath, voiceEffectIndex, bgEffectIndex, genderValue, speedValue, String.valueOf(DateUtils.getCurrentTimeMillis()),
+                    effectSettings.saveEffect(this.context, effectAudioPath, bgEffectIndex, voiceEffectIndex, genderValue, speedValue, String.valueOf(DateUtils.getCurrentTimeMillis()),
                             String.valueOf(DateUtils.getCurrentTimeMillis()), "true", "true");
                 } else {
                     effectAudioPath = appPrefs.getValue("edited_fileName", "");
                     effectAudioPath = copyToExportDir(effectAudioPath);
-                    effectSettings.saveEffect(this.context, effectAudioPath, voiceEffectIndex, bgEffectIndex, genderValue, speedValue, String.valueOf(DateUtils.getCurrentTimeMillis()),
+                    effectSettings.saveEffect(this.context, effectAudioPath, bgEffectIndex, voiceEffectIndex, genderValue, speedValue, String.valueOf(DateUtils.getCurrentTimeMillis()),
                             String.valueOf(DateUtils.getCurrentTimeMillis()), "true", "true");
                 }
                 AdUtils.showInterstitialAd(context);
@@ -582,8 +576,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
      * SoundTouch runs off the UI thread, and onPostExecute then toggles playback on the UI thread.
      */
     private void processAudioAsync(float tempo, float pitch, float rate) {
-        ProcessAudioTask saveTask = new ProcessAudioTask();
-        saveTask.execute(fillTaskParams(new SoundTouchParams(), tempo, pitch, rate));
+        new ProcessAudioTask().execute(fillTaskParams(new SoundTouchParams(), tempo, pitch, rate));
     }
 
     /**
@@ -689,13 +682,13 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             // onResult toggles playback for either value.
             if (soundTouch.process(params.inputPath, params.outputPath) != 0) {
                 SoundTouch.getErrorString();
-                return Long.valueOf(-1);
+                return -1;
             }
-            return Long.valueOf(0);
+            return 0;
         }
 
         protected Long runTask(SoundTouchParams... params) {
-            return Long.valueOf(runSoundTouch(params[0]));
+            return runSoundTouch(params[0]);
         }
 
         protected void onResult(Long result) {
@@ -737,7 +730,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             ivPlay.setVisibility(View.GONE);
             ivStop.setVisibility(View.VISIBLE);
         }
-        playbackPosition = (double) mediaPlayer.getCurrentPosition();
+        playbackPosition = mediaPlayer.getCurrentPosition();
         sbProgress.setProgress((int) playbackPosition);
         handler.postDelayed(progressUpdater, 100);
     }
@@ -752,7 +745,7 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         @SuppressLint({"DefaultLocale"})
           public void run() {
           if (mediaPlayer != null) {
-              playbackPosition = (double) mediaPlayer.getCurrentPosition();
+              playbackPosition = mediaPlayer.getCurrentPosition();
               if (sbProgress != null) {
                   sbProgress.setProgress((int) playbackPosition);
               }
@@ -830,25 +823,25 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         switch (effectIndex) {
             case 0:
                 tempoValue = effectSettings.defaultTempo();
-                pitchValue = effectSettings.defaultTempo();
+                pitchValue = effectSettings.defaultPitch();
                 rateValue = effectSettings.defaultRate();
                 break;
 
             case 1:
                 tempoValue = effectSettings.defaultTempo();
-                pitchValue = effectSettings.defaultTempo();
+                pitchValue = effectSettings.defaultPitch();
                 rateValue = 1.3f;
                 break;
 
             case 2:
                 tempoValue = effectSettings.defaultTempo();
-                pitchValue = effectSettings.defaultTempo();
+                pitchValue = effectSettings.defaultPitch();
                 rateValue = 0.7f;
                 break;
 
             case 3:
                 tempoValue = 1.5f;
-                pitchValue = effectSettings.defaultTempo();
+                pitchValue = effectSettings.defaultPitch();
                 rateValue = effectSettings.defaultRate();
                 break;
 
@@ -860,37 +853,37 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 
             case 5:
                 tempoValue = effectSettings.defaultTempo();
-                pitchValue = effectSettings.defaultTempo();
+                pitchValue = effectSettings.defaultPitch();
                 rateValue = 0.7f;
                 break;
 
             case 6:
                 tempoValue = 0.7f;
-                pitchValue = effectSettings.defaultTempo();
+                pitchValue = effectSettings.defaultPitch();
                 rateValue = 0.7f;
                 break;
 
             case 7:
                 tempoValue = 0.9f;
-                pitchValue = effectSettings.defaultTempo();
+                pitchValue = effectSettings.defaultPitch();
                 rateValue = 1.2f;
                 break;
 
             case 8:
                 tempoValue = effectSettings.defaultTempo();
-                pitchValue = effectSettings.defaultTempo();
+                pitchValue = effectSettings.defaultPitch();
                 rateValue = 0.7f;
                 break;
 
             case 9:
                 tempoValue = 0.7f;
-                pitchValue = effectSettings.defaultTempo();
+                pitchValue = effectSettings.defaultPitch();
                 rateValue = 0.6f;
                 break;
 
             default:
                 tempoValue = effectSettings.defaultTempo();
-                pitchValue = effectSettings.defaultTempo();
+                pitchValue = effectSettings.defaultPitch();
                 rateValue = effectSettings.defaultRate();
                 break;
 
@@ -925,9 +918,9 @@ public class ChangeVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
      */
     private String copyToExportDir(String sourcePath) {
         File sourceFile = new File(sourcePath);
-       File exportDir = new File(AdDataUtils.getDirectoryFor(AppConstants.rawAudioPath), sourceFile.getName());
-        AppInitializer.copyFile(sourcePath, exportDir.getAbsolutePath());
-        return exportDir.getAbsolutePath();
+       File exportFile = new File(AdDataUtils.getDirectoryFor(AppConstants.rawAudioPath), sourceFile.getName());
+        AppInitializer.copyFile(sourcePath, exportFile.getAbsolutePath());
+        return exportFile.getAbsolutePath();
     }
 
     private void shareAudioFile(String filePath) {
