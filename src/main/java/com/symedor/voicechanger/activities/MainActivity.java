@@ -44,7 +44,6 @@ import com.symedor.voicechanger.utils.AppLogger;
 import com.symedor.voicechanger.utils.DialogHelper;
 
 import java.io.File;
-import java.util.Calendar;
 import java.util.Iterator;
 
 /**
@@ -99,7 +98,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         startServiceIfNotRunning(NotificationService.class);
         checkPlayStoreVersion();
-        Calendar.getInstance();
 
         initAds();
         tvTitle.setText(getString(R.string.audio_recording));
@@ -108,7 +106,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         createRecordingDirectory();
 
@@ -180,11 +178,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The update dialog appears only when isPublish is true. Its button opens the Play Store
         // and finishes this activity.
         if (isPublish) {
-            DialogHelper.showAppUpdateDialog(MainActivity.this, latestVersion, view -> onExitClick(view));
+            DialogHelper.showAppUpdateDialog(MainActivity.this, latestVersion, view -> onUpdateClick(view));
         }
     }
 
-    private void onExitClick(View view) {
+    private void onUpdateClick(View view) {
         AppInitializer.openPlayStore(MainActivity.this);
         finish();
     }
@@ -247,7 +245,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
             // Leaving the recorder tab resets the recorder's state.
-            showRecordingFragment();
+            resetRecordingFragment();
             tblMain.getTabAt(1).setIcon(R.drawable.ic_recording_list_white);
             tblMain.getTabAt(0).setIcon(R.drawable.ic_recording);
             tblMain.getTabAt(0).getIcon().setColorFilter(Color.parseColor("#B7B2B0"), PorterDuff.Mode.SRC_IN);
@@ -263,7 +261,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    public void showRecordingTab() {
+    public void showRecordingListTab() {
         // setupWithViewPager keeps the tabs in step with the pager, so the toolbar update follows
         // through onTabSelected.
         vpMain.setCurrentItem(1);
@@ -281,11 +279,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 } else {
                     DialogHelper.showInternetConnectionDialog(MainActivity.this);
                 }
-                refreshRecordingList();
+                resetCurrentTab();
                 break;
             case R.id.ivOpenDrawer:
                 drawer.openDrawer(GravityCompat.START);
-                refreshRecordingList();
+                resetCurrentTab();
                 break;
         }
     }
@@ -450,7 +448,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onTabReselected(TabLayout.Tab tab) {
     }
 
-    private void refreshRecordingList() {
+    private void resetCurrentTab() {
         // On the list tab a press clears the list selection. On the recorder tab it resets the
         // recorder. This relies on the adapter returning RecordingListFragment at 1 and
         // RecordingFragment at 0.
@@ -458,7 +456,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             RecordingListFragment recordingListFragment = (RecordingListFragment) adapter.getItem(1);
             recordingListFragment.clearSelection();
         }else{
-            showRecordingFragment();
+            resetRecordingFragment();
         }
     }
 
@@ -487,7 +485,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    private void showRecordingFragment() {
+    private void resetRecordingFragment() {
         recordingFragment = (RecordingFragment) adapter.getItem(0);
         recordingFragment.resetRecordingState();
     }

@@ -277,7 +277,7 @@ public class RecordingListFragment extends Fragment {
             recordings.clear();
             new LoadRecordingsTask().execute();
             if(getContext()!=null) {
-                ((MainActivity) getContext()).showRecordingTab();
+                ((MainActivity) getContext()).showRecordingListTab();
             }
             AppConstants.isRecordingListChanged = false;
         }
