@@ -38,19 +38,16 @@ public class BaseApplication extends MultiDexApplication {
 
     // Seconds since epoch as an id, or a random id if that fails
     public int generateId() {
-        int intGId = 0;
+        int id = 0;
         try {
             long epochValue = new Date().getTime() / 1000;
-            long nId = epochValue % 2147483647;
-            intGId = (int) nId;
+            id = (int) (epochValue % Integer.MAX_VALUE);
         } catch (Exception e) {
             e.printStackTrace();
-            Random r = new Random();
-            int i1 = r.nextInt(8999) + 10;
-            intGId = i1;
+            id = new Random().nextInt(8999) + 10;
         }
 
-        return intGId;
+        return id;
     }
 
 }
