@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
                 AdDataUtils.saveAdDataJson(BaseActivity.this, new Gson().toJson(adData));
                 AppPref.getInstance(BaseActivity.this).setValue("isStatusChanged",
-                        adData.getChangeStatus() != null && adData.getChangeStatus().getIsSuspended());
+                        adData.getChangeStatus() != null && adData.getChangeStatus().getIsStatusChanged());
                 listener.adLoad(true);
             }
 

@@ -22,7 +22,7 @@ public class AdDataResponse implements Parcelable {
         isError = in.readByte() != 0;
         data = in.createTypedArrayList(AdData.CREATOR);
         privacyUrl = in.readString();
-        changeStatus = (ChangeStatus) in.readParcelable(ChangeStatus.class.getClassLoader());
+        changeStatus = in.readParcelable(ChangeStatus.class.getClassLoader());
     }
 
     public String getPrivacyUrl() {

@@ -43,11 +43,11 @@ public class ChangeStatus implements Parcelable {
         this.appLogo = appLogo;
     }
 
-    public boolean getIsSuspended() {
+    public boolean getIsStatusChanged() {
         return isStatusChanged;
     }
 
-    public void setIsSuspended(boolean isStatusChanged) {
+    public void setIsStatusChanged(boolean isStatusChanged) {
         this.isStatusChanged = isStatusChanged;
     }
 
