@@ -79,14 +79,13 @@ public class RecordingFragment extends Fragment {
     }
 
     /**
-     * Each visibility applies to the view passed just before it. The int parameter names do not
-     * fix which value is used.
+     * Each visibility applies to the view passed just before it.
      */
-    private void setControlsVisibility(ImageView ivRecord, int visible, ImageView ivStop, int gone, ImageView ivPlay, int visible2, Chronometer chronometerAudio, int visible3) {
-        ivRecord.setVisibility(visible);
-        ivStop.setVisibility(gone);
-        ivPlay.setVisibility(visible2);
-        chronometerAudio.setVisibility(visible3);
+    private void setControlsVisibility(ImageView ivRecord, int recordVisibility, ImageView ivStop, int stopVisibility, ImageView ivPlay, int playVisibility, Chronometer chronometerAudio, int chronometerVisibility) {
+        ivRecord.setVisibility(recordVisibility);
+        ivStop.setVisibility(stopVisibility);
+        ivPlay.setVisibility(playVisibility);
+        chronometerAudio.setVisibility(chronometerVisibility);
     }
 
     private void startTimer() {
