@@ -128,9 +128,9 @@ public class TableFavouriteRecording extends DbHelper {
         try {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    int VOICE_EFFECT_ID_Index = cursor.getColumnIndex(_ID);
+                    int _ID_Index = cursor.getColumnIndex(_ID);
                     while (!cursor.isAfterLast()) {
-                         idExist = cursor.getInt(VOICE_EFFECT_ID_Index);
+                         idExist = cursor.getInt(_ID_Index);
                         cursor.moveToNext();
                     }
                 }

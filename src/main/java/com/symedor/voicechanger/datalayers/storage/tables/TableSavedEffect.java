@@ -29,11 +29,11 @@ public class TableSavedEffect extends DbHelper {
     private static String SAVED_FILENAME = "savedFileName";
     private static String BG_EFFECT_ID = "bgEffectId";
     private static String VOICE_EFFECT_ID = "voiceEffectId";
-    private static String GENNDER_VALUE = "genderValue";
+    private static String GENDER_VALUE = "genderValue";
     private static String VOICE_SPEED = "voiceSpeed";
     private static String EFFECT_CREATED_DATE = "createDtae";
-    private static String EFFECT_MODIFEID_DATE = "modifiedDate";
-    private static String ROW_FILE_FOUND = "rowFileFound";
+    private static String EFFECT_MODIFIED_DATE = "modifiedDate";
+    private static String RAW_FILE_FOUND = "rowFileFound";
     private static String IS_EDITABLE = "isEditable";
 
 
@@ -55,12 +55,12 @@ public class TableSavedEffect extends DbHelper {
 
                 .append(BG_EFFECT_ID).append(" integer").append(",")
                 .append(VOICE_EFFECT_ID).append(" integer").append(",")
-                .append(GENNDER_VALUE).append(" integer").append(",")
+                .append(GENDER_VALUE).append(" integer").append(",")
                 .append(VOICE_SPEED).append(" integer").append(",")
                 .append(EFFECT_CREATED_DATE).append(" text").append(",")
-                .append(EFFECT_MODIFEID_DATE).append(" text").append(",")
+                .append(EFFECT_MODIFIED_DATE).append(" text").append(",")
 
-                .append(ROW_FILE_FOUND).append(" text").append(",")
+                .append(RAW_FILE_FOUND).append(" text").append(",")
                 .append(IS_EDITABLE).append(" text")
 
                 .append(")");
@@ -70,8 +70,8 @@ public class TableSavedEffect extends DbHelper {
 
     /*Method to insert data into the audio effect library*/
     public void insertDataToEffectOfAudioRecording(String rawFilePath, String rawFileName, String savedFileName,
-                                                   String savedPATh, int bgeffectId, int voiceEffectId, int genderVoiceId,
-                                                   int voiceSpeedId, String createdDate, String modifiedDate, String isRawFileFound, String isEditableValue) {
+                                                   String savedFilePath, int bgEffectId, int voiceEffectId, int genderValue,
+                                                   int voiceSpeedValue, String createdDate, String modifiedDate, String isRawFileFound, String isEditableValue) {
         // Failures are printed and swallowed, so callers cannot tell whether a row was stored. No
         // column is unique, so the same raw or saved path can be inserted more than once.
         SQLiteDatabase database = this.getWritableDatabase();
@@ -81,14 +81,14 @@ public class TableSavedEffect extends DbHelper {
             values.put(RAW_FILE_NAME, rawFileName);
             values.put(RAW_FILE_PATH, rawFilePath);
             values.put(SAVED_FILENAME, savedFileName);
-            values.put(SAVED_FILEPATH, savedPATh);
-            values.put(BG_EFFECT_ID, bgeffectId);
+            values.put(SAVED_FILEPATH, savedFilePath);
+            values.put(BG_EFFECT_ID, bgEffectId);
             values.put(VOICE_EFFECT_ID, voiceEffectId);
-            values.put(GENNDER_VALUE, genderVoiceId);
-            values.put(VOICE_SPEED, voiceSpeedId);
+            values.put(GENDER_VALUE, genderValue);
+            values.put(VOICE_SPEED, voiceSpeedValue);
             values.put(EFFECT_CREATED_DATE, createdDate);
-            values.put(EFFECT_MODIFEID_DATE, modifiedDate);
-            values.put(ROW_FILE_FOUND, isRawFileFound);
+            values.put(EFFECT_MODIFIED_DATE, modifiedDate);
+            values.put(RAW_FILE_FOUND, isRawFileFound);
             values.put(IS_EDITABLE, isEditableValue);
             // Inserting Row
             database.insert(TABLE_NAME, null, values);
@@ -122,7 +122,7 @@ public class TableSavedEffect extends DbHelper {
      * Returns the id of a row whose raw path equals the argument, or 0 when no row does. A null
      * argument is searched as the text "null".
      */
-    public int getDataFromExistingRawPath(String rawFilePanh) {
+    public int getDataFromExistingRawPath(String rawFilePath) {
         int id = 0;
         SQLiteDatabase database = this.getWritableDatabase();
         StringBuilder sql = new StringBuilder();
@@ -131,8 +131,8 @@ public class TableSavedEffect extends DbHelper {
                 .append(" WHERE ").append(RAW_FILE_PATH)
                 .append("=?");
         // the path is bound as an argument so quotes in it don't break the query
-        Cursor cursor = database.rawQuery(sql.toString(), new String[]{String.valueOf(rawFilePanh)});
-        id = returnIdOfExistingRawFile(cursor);
+        Cursor cursor = database.rawQuery(sql.toString(), new String[]{String.valueOf(rawFilePath)});
+        id = returnIdOfExistingFile(cursor);
 
         return id;
 
@@ -152,7 +152,7 @@ public class TableSavedEffect extends DbHelper {
                 .append("=?");
         // the path is bound as an argument so quotes in it don't break the query
         Cursor cursor = database.rawQuery(sql.toString(), new String[]{String.valueOf(savedFilePath)});
-        id = returnIdOfExistingRawFile(cursor);
+        id = returnIdOfExistingFile(cursor);
 
         return id;
     }
@@ -161,15 +161,15 @@ public class TableSavedEffect extends DbHelper {
      * 0 means not found, because autoincrement ids start at 1. When several rows match, the last
      * one read wins.
      */
-    private int returnIdOfExistingRawFile(Cursor cursor) {
+    private int returnIdOfExistingFile(Cursor cursor) {
         int idExist = 0;
         try {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    int VOICE_EFFECT_ID_Index = cursor.getColumnIndex(_ID);
+                    int _ID_Index = cursor.getColumnIndex(_ID);
                     while (!cursor.isAfterLast()) {
 
-                        idExist = cursor.getInt(VOICE_EFFECT_ID_Index);
+                        idExist = cursor.getInt(_ID_Index);
                         cursor.moveToNext();
                     }
                 }
@@ -197,11 +197,11 @@ public class TableSavedEffect extends DbHelper {
                     int SAVED_FILEPATH_index = cursor.getColumnIndex(SAVED_FILEPATH);
                     int BG_EFFECT_ID_index = cursor.getColumnIndex(BG_EFFECT_ID);
                     int VOICE_EFFECT_ID_index = cursor.getColumnIndex(VOICE_EFFECT_ID);
-                    int GENNDER_VALUE_index = cursor.getColumnIndex(GENNDER_VALUE);
+                    int GENDER_VALUE_index = cursor.getColumnIndex(GENDER_VALUE);
                     int VOICE_SPEED_index = cursor.getColumnIndex(VOICE_SPEED);
                     int EFFECT_CREATED_DATE_index = cursor.getColumnIndex(EFFECT_CREATED_DATE);
-                    int EFFECT_MODIFEID_DATE_index = cursor.getColumnIndex(EFFECT_MODIFEID_DATE);
-                    int ROW_FILE_FOUND_index = cursor.getColumnIndex(ROW_FILE_FOUND);
+                    int EFFECT_MODIFIED_DATE_index = cursor.getColumnIndex(EFFECT_MODIFIED_DATE);
+                    int RAW_FILE_FOUND_index = cursor.getColumnIndex(RAW_FILE_FOUND);
                     int IS_EDITABLE_index = cursor.getColumnIndex(IS_EDITABLE);
 
                     // The id column is the primary key, so at most one row reaches this loop. With
@@ -214,11 +214,11 @@ public class TableSavedEffect extends DbHelper {
                         audioEffectModelObj.setSavedFilePath(cursor.getString(SAVED_FILEPATH_index));
                         audioEffectModelObj.setBgEffectId(cursor.getInt(BG_EFFECT_ID_index));
                         audioEffectModelObj.setVoiceEffectId(cursor.getInt(VOICE_EFFECT_ID_index));
-                        audioEffectModelObj.setGenderValue(cursor.getInt(GENNDER_VALUE_index));
+                        audioEffectModelObj.setGenderValue(cursor.getInt(GENDER_VALUE_index));
                         audioEffectModelObj.setVoiceSpeedValue(cursor.getInt(VOICE_SPEED_index));
                         audioEffectModelObj.setCreatedDate(cursor.getLong(EFFECT_CREATED_DATE_index));
-                        audioEffectModelObj.setModifiedDate(cursor.getLong(EFFECT_MODIFEID_DATE_index));
-                        audioEffectModelObj.setIsRawFileFound(cursor.getString(ROW_FILE_FOUND_index));
+                        audioEffectModelObj.setModifiedDate(cursor.getLong(EFFECT_MODIFIED_DATE_index));
+                        audioEffectModelObj.setIsRawFileFound(cursor.getString(RAW_FILE_FOUND_index));
                         audioEffectModelObj.setIsEditable(cursor.getString(IS_EDITABLE_index));
                         cursor.moveToNext();
                     }
@@ -238,8 +238,8 @@ public class TableSavedEffect extends DbHelper {
      * and replaces every other column. An id with no row updates nothing and raises no error.
      */
     public void updateAudioFiles(int rowId, String rawFilePath, String rawFileName, String savedFileName,
-                                 String savedPATh, int bgeffectId, int voiceEffectId, int genderVoiceId,
-                                 int voiceSpeedId, String modifiedDate, String isRawFileFound, String isEditableValue) {
+                                 String savedFilePath, int bgEffectId, int voiceEffectId, int genderValue,
+                                 int voiceSpeedValue, String modifiedDate, String isRawFileFound, String isEditableValue) {
         SQLiteDatabase database = this.getWritableDatabase();
         database.beginTransaction();
         String whereClause = _ID + "=?";
@@ -248,14 +248,14 @@ public class TableSavedEffect extends DbHelper {
         try {
             values.put(RAW_FILE_PATH, rawFilePath);
             values.put(RAW_FILE_NAME, rawFileName);
-            values.put(SAVED_FILEPATH, savedPATh);
+            values.put(SAVED_FILEPATH, savedFilePath);
             values.put(SAVED_FILENAME, savedFileName);
-            values.put(BG_EFFECT_ID, bgeffectId);
+            values.put(BG_EFFECT_ID, bgEffectId);
             values.put(VOICE_EFFECT_ID, voiceEffectId);
-            values.put(GENNDER_VALUE, genderVoiceId);
-            values.put(VOICE_SPEED, voiceSpeedId);
-            values.put(EFFECT_MODIFEID_DATE, modifiedDate);
-            values.put(ROW_FILE_FOUND, isRawFileFound);
+            values.put(GENDER_VALUE, genderValue);
+            values.put(VOICE_SPEED, voiceSpeedValue);
+            values.put(EFFECT_MODIFIED_DATE, modifiedDate);
+            values.put(RAW_FILE_FOUND, isRawFileFound);
             values.put(IS_EDITABLE, isEditableValue);
 
             // Updating Row
@@ -312,11 +312,11 @@ public class TableSavedEffect extends DbHelper {
                     int SAVED_FILEPATH_index = cursor.getColumnIndex(SAVED_FILEPATH);
                     int BG_EFFECT_ID_index = cursor.getColumnIndex(BG_EFFECT_ID);
                     int VOICE_EFFECT_ID_index = cursor.getColumnIndex(VOICE_EFFECT_ID);
-                    int GENNDER_VALUE_index = cursor.getColumnIndex(GENNDER_VALUE);
+                    int GENDER_VALUE_index = cursor.getColumnIndex(GENDER_VALUE);
                     int VOICE_SPEED_index = cursor.getColumnIndex(VOICE_SPEED);
                     int EFFECT_CREATED_DATE_index = cursor.getColumnIndex(EFFECT_CREATED_DATE);
-                    int EFFECT_MODIFEID_DATE_index = cursor.getColumnIndex(EFFECT_MODIFEID_DATE);
-                    int ROW_FILE_EXIST_index = cursor.getColumnIndex(ROW_FILE_FOUND);
+                    int EFFECT_MODIFIED_DATE_index = cursor.getColumnIndex(EFFECT_MODIFIED_DATE);
+                    int RAW_FILE_FOUND_index = cursor.getColumnIndex(RAW_FILE_FOUND);
                     int IS_EDITABLE_index = cursor.getColumnIndex(IS_EDITABLE);
                     while (!cursor.isAfterLast()) {
                         AudioEffectModel audioModel = new AudioEffectModel();
@@ -327,16 +327,16 @@ public class TableSavedEffect extends DbHelper {
                         audioModel.setSavedFilePath(cursor.getString(SAVED_FILEPATH_index));
                         audioModel.setBgEffectId(cursor.getInt(BG_EFFECT_ID_index));
                         audioModel.setVoiceEffectId(cursor.getInt(VOICE_EFFECT_ID_index));
-                        audioModel.setGenderValue(cursor.getInt(GENNDER_VALUE_index));
+                        audioModel.setGenderValue(cursor.getInt(GENDER_VALUE_index));
                         audioModel.setVoiceSpeedValue(cursor.getInt(VOICE_SPEED_index));
                         audioModel.setCreatedDate(cursor.getLong(EFFECT_CREATED_DATE_index));
-                        audioModel.setModifiedDate(cursor.getLong(EFFECT_MODIFEID_DATE_index));
-                        audioModel.setIsRawFileFound(cursor.getString(ROW_FILE_EXIST_index));
+                        audioModel.setModifiedDate(cursor.getLong(EFFECT_MODIFIED_DATE_index));
+                        audioModel.setIsRawFileFound(cursor.getString(RAW_FILE_FOUND_index));
                         audioModel.setIsEditable(cursor.getString(IS_EDITABLE_index));
                         // The favourites table is reloaded for every effect row. For example, 20
                         // effects and 50 favourites give 20 queries and up to 1000 path
                         // comparisons.
-                        audioModel.setFavourite(setAlreadyFavoriteItem(mContext, audioModel.getSavedFilePath()));
+                        audioModel.setFavourite(isAlreadyFavoriteItem(mContext, audioModel.getSavedFilePath()));
                         // Adding to list
                         audioRecordingsList.add(audioModel);
                         cursor.moveToNext();
@@ -359,7 +359,7 @@ public class TableSavedEffect extends DbHelper {
      * Paths are matched ignoring case, so two paths that differ only in letter case count as the
      * same favourite. A null filePath is no favourite.
      */
-    private boolean setAlreadyFavoriteItem(Context mContext, String filePath) {
+    private boolean isAlreadyFavoriteItem(Context mContext, String filePath) {
         boolean isFavorite = false;
         TableFavouriteRecording tableFavouriteRecording = new TableFavouriteRecording(mContext);
         List<RecorderModel> favouriteItems = tableFavouriteRecording.getFavouriteRecordings();
