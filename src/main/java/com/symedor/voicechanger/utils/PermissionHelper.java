@@ -53,7 +53,7 @@ public class PermissionHelper {
     }
 
     @SuppressLint("SetTextI18n")
-    public static void showPermissionDialog(Activity mActivity, String txtPermissionMsg, String txtPurposePermissionMsg, String maypermision, View.OnClickListener onClickAllowListener, View.OnClickListener onClickSkipListener) {
+    public static void showPermissionDialog(Activity mActivity, String txtPermissionMsg, String txtPurposePermissionMsg, String permissionType, View.OnClickListener onClickAllowListener, View.OnClickListener onClickSkipListener) {
 
         // Each call replaces the static reference, so an earlier dialog still on screen can no
         // longer be closed through dismissPermissionDialog.
@@ -79,8 +79,8 @@ public class PermissionHelper {
         tvPurposePermissionMsg.setText(txtPurposePermissionMsg);
 
         // The match ignores case. For "microPhone" Skip is hidden, so Allow is the only way out
-        // because the dialog is also not cancelable. A null maypermision throws here.
-        if (maypermision.equalsIgnoreCase("microPhone"))
+        // because the dialog is also not cancelable. A null permissionType throws here.
+        if (permissionType.equalsIgnoreCase("microPhone"))
             tvSkip.setVisibility(View.GONE);
         else
             tvSkip.setVisibility(View.VISIBLE);
