@@ -264,7 +264,7 @@ public class DialogHelper {
     }
 
     //delete file dialog
-    public static void showDeleteFileDialog(Activity context, String tvDialogTitle, String btnDelete, String btnCancel, String tvDeleteTitle, View.OnClickListener listener, View.OnClickListener listener1) {
+    public static void showDeleteFileDialog(Activity context, String dialogTitle, String deleteText, String cancelText, String message, View.OnClickListener deleteListener, View.OnClickListener cancelListener) {
         // getWindow() is used without a null check here. The delete listener runs before the
         // dismiss; the cancel listener runs after it.
         Dialog dialog = new Dialog(context);
@@ -272,30 +272,30 @@ public class DialogHelper {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
-        TextView tvDeleteTitles = dialog.findViewById(R.id.tvDeleteTitle);
-        TextView tvDialogTitles = dialog.findViewById(R.id.tvDialogTitle);
-        Button btnDeletes = dialog.findViewById(R.id.btnDelete);
-        Button btnCancels = dialog.findViewById(R.id.btnCancel);
+        TextView tvDeleteTitle = dialog.findViewById(R.id.tvDeleteTitle);
+        TextView tvDialogTitle = dialog.findViewById(R.id.tvDialogTitle);
+        Button btnDelete = dialog.findViewById(R.id.btnDelete);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         // The width is full screen, unlike the 90%-wide dialogs in this class.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        tvDialogTitles.setText(tvDialogTitle);
-        btnDeletes.setText(btnDelete);
-        btnCancels.setText(btnCancel);
-        tvDeleteTitles.setText(tvDeleteTitle);
+        tvDialogTitle.setText(dialogTitle);
+        btnDelete.setText(deleteText);
+        btnCancel.setText(cancelText);
+        tvDeleteTitle.setText(message);
 
-        btnDeletes.setOnClickListener(new View.OnClickListener() {
+        btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick(v);
+                deleteListener.onClick(v);
                 dialog.dismiss();
             }
         });
-        btnCancels.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener1.onClick(v);
+                cancelListener.onClick(v);
             }
         });
         dialog.show();
@@ -350,13 +350,13 @@ public class DialogHelper {
         TextView tvDeleteTitle = dialog.findViewById(R.id.tvDeleteTitle);
         TextView tvDialogTitle = dialog.findViewById(R.id.tvDialogTitle);
         Button btnOk = dialog.findViewById(R.id.btnDelete);
-        Button btnCan = dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         View view = dialog.findViewById(R.id.view);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setVisibility(View.GONE);
         tvDialogTitle.setText(context.getString(R.string.app_name));
         btnOk.setText("Ok");
-        btnCan.setVisibility(View.GONE);
+        btnCancel.setVisibility(View.GONE);
         tvDeleteTitle.setText(R.string.txt_internet_msg);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -365,7 +365,7 @@ public class DialogHelper {
                 dialog.dismiss();
             }
         });
-        btnCan.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -386,13 +386,13 @@ public class DialogHelper {
         TextView tvDeleteTitle = dialog.findViewById(R.id.tvDeleteTitle);
         TextView tvDialogTitle = dialog.findViewById(R.id.tvDialogTitle);
         Button btnOk = dialog.findViewById(R.id.btnDelete);
-        Button btnCan = dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         View view = dialog.findViewById(R.id.view);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setVisibility(View.GONE);
         tvDialogTitle.setText(context.getString(R.string.app_name));
         btnOk.setText("Ok");
-        btnCan.setVisibility(View.GONE);
+        btnCancel.setVisibility(View.GONE);
         tvDeleteTitle.setText(R.string.txt_msg_ads);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -400,7 +400,7 @@ public class DialogHelper {
                 dialog.dismiss();
             }
         });
-        btnCan.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -410,12 +410,11 @@ public class DialogHelper {
     }
 
     public static void showInternetConnectionDialog(Context mActivity) {
-        // This is a local dialog, separate from PermissionHelper's static field. Only the close
-        // icon or back closes it.
-        Dialog permissionDialog = new Dialog(mActivity);
-        permissionDialog.setContentView(R.layout.dialog_internet_connection);
+        // Only the close icon or back closes it.
+        Dialog dialog = new Dialog(mActivity);
+        dialog.setContentView(R.layout.dialog_internet_connection);
         WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-        Window mWindow = permissionDialog.getWindow();
+        Window mWindow = dialog.getWindow();
         if (mWindow != null) {
             mLayoutParams.copyFrom(mWindow.getAttributes());
             mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -425,24 +424,24 @@ public class DialogHelper {
             mWindow.setAttributes(mLayoutParams);
         }
 
-        AppCompatImageView ivClose = permissionDialog.findViewById(R.id.ivClose);
+        AppCompatImageView ivClose = dialog.findViewById(R.id.ivClose);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissionDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
-        permissionDialog.show();
-        permissionDialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        dialog.setCanceledOnTouchOutside(false);
     }
 
     public static void showPlayCheckDialog(Context mActivity) {
         // Same construction as the internet dialog, using the play-check layout.
-        Dialog permissionDialog = new Dialog(mActivity);
-        permissionDialog.setContentView(R.layout.dialog_play_check);
+        Dialog dialog = new Dialog(mActivity);
+        dialog.setContentView(R.layout.dialog_play_check);
         WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-        Window mWindow = permissionDialog.getWindow();
+        Window mWindow = dialog.getWindow();
         if (mWindow != null) {
             mLayoutParams.copyFrom(mWindow.getAttributes());
             mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -452,16 +451,16 @@ public class DialogHelper {
             mWindow.setAttributes(mLayoutParams);
         }
 
-        AppCompatImageView ivClose = permissionDialog.findViewById(R.id.ivClose);
+        AppCompatImageView ivClose = dialog.findViewById(R.id.ivClose);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissionDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
-        permissionDialog.show();
-        permissionDialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        dialog.setCanceledOnTouchOutside(false);
     }
 
     public static void showNavigatePlayStoreDialog(Activity mActivity, AdsOfThisCategory adsOfThisCategory, View.OnClickListener onClickListener) {
